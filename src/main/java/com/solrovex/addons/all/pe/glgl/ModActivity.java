@@ -390,7 +390,7 @@ public class ModActivity extends AppCompatActivity {
                         if (item_d.getProgress() == 100) {
                             // The interstitial shows on completion only while this activity is in
                             // the foreground, because onPause clears resume.
-                            if (!resume) {
+                            if (resume) {
                                 App.getInstance().showInter();
                             }
 
