@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,8 +21,8 @@ import java.io.IOException;
 
 /**
  * The start: runs the app under Robolectric, its host here, as Android would. Opens the first mod
- * that the content server stand-in lists, prints each screen and draws it into target/. Not a
- * test: mvn -q test -Dtest=Launcher
+ * that the content server stand-in lists, goes on to its downloads and fetches the first, printing
+ * each screen and drawing it into target/. Not a test: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +34,13 @@ public class Launcher {
         ModActivity first = Screens.open(Screens.shown(Screens.firstMod()));
         show(first, "target/screen-first.png");
         first.next.performClick();
-        show(Screens.open(shadowOf(first).getNextStartedActivity()), "target/screen-downloads.png");
+        ModActivity second = Screens.open(shadowOf(first).getNextStartedActivity());
+        show(second, "target/screen-downloads.png");
+        Screens.rate(second, 0, 3);
+        Robolectric.buildIntentService(DownloadService.class, Screens.grant(second)).create().handleIntent();
+        show(second, "target/screen-downloaded.png");
+        shadowOf(second).clickMenuItem(android.R.id.home);
+        System.out.println("home: finishing " + second.isFinishing());
     }
 
     private static void show(ModActivity activity, String picture) throws IOException {
@@ -41,7 +48,8 @@ public class Launcher {
                 && ((ImageView) activity.layoutImages.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         System.out.println("== " + activity.getSupportActionBar().getTitle());
         for (TextView text : new TextView[]{activity.textTitle, activity.textType, activity.textMcVercion,
-                activity.textDownloads, activity.textText, activity.textDone}) {
+                activity.textDownloads, activity.textText, activity.textDone,
+                activity.templateView, activity.templateView2, activity.templateViewDone}) {
             if (text.isShown()) {
                 System.out.println(text.getText());
             }

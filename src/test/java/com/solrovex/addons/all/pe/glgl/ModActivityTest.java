@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -96,15 +94,11 @@ public class ModActivityTest {
     @Test
     public void lowRatingThenPermissionsDownloadsTheFile() {
         ModActivity activity = second();
-        activity.layoutDownloads.getChildAt(0).performClick();
-        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar)).setRating(3);
+        Screens.rate(activity, 0, 3);
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         assertNull(shadowOf(app).getNextStartedService());
 
-        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        shadowOf(app).grantPermissions(permissions);
-        activity.onRequestPermissionsResult(155, permissions, new int[]{0, 0});
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service = Screens.grant(activity);
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals(0, service.getIntExtra("position", -1));
 
@@ -134,8 +128,7 @@ public class ModActivityTest {
     @Test
     public void highRatingOpensTheStoreInstead() {
         ModActivity activity = second();
-        activity.layoutDownloads.getChildAt(0).performClick();
-        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar)).setRating(4);
+        Screens.rate(activity, 0, 4);
         assertEquals("market://details?id=com.solrovex.addons.all.pe.glgl", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(shadowOf(app).getNextStartedService());

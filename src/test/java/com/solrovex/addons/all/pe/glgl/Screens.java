@@ -2,14 +2,17 @@ package com.solrovex.addons.all.pe.glgl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RatingBar;
 
 import com.solrovex.addons.all.pe.glgl.mod.Mod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -43,6 +46,20 @@ final class Screens {
         ModActivity activity = Robolectric.buildActivity(ModActivity.class, intent).setup().get();
         idleUntil(() -> activity.layoutImages.getChildCount() > 0);
         return activity;
+    }
+
+    /** Taps a missing file's row and gives the rate prompt that many stars. */
+    static void rate(ModActivity activity, int row, int stars) {
+        activity.layoutDownloads.getChildAt(row).performClick();
+        ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_bar)).setRating(stars);
+    }
+
+    /** Grants the storage permissions that the screen asked for; returns the download it starts. */
+    static Intent grant(ModActivity activity) {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(155, permissions, new int[]{0, 0});
+        return shadowOf(activity.getApplication()).getNextStartedService();
     }
 
     static void idleUntil(BooleanSupplier done) {
