@@ -101,6 +101,7 @@ public class ModActivityTest {
         Intent service = Screens.grant(activity);
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         assertEquals(0, service.getIntExtra("position", -1));
+        assertEquals(mod.getTitle(), ((Mod) service.getSerializableExtra("mod")).getTitle());
 
         app.sendBroadcast(new Intent("message_progress").putExtra("item", new Download("dragon_bp.mcpack", 40)));
         shadowOf(Looper.getMainLooper()).idle();
