@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.util.List;
@@ -107,6 +108,8 @@ public class ModActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("LOADING (40 %) ", action(activity, 0));
 
+        app.loadInter();
+        int shown = ShadowLog.getLogsForTag("InterstitialAd").size();
         Robolectric.buildIntentService(DownloadService.class, service).create().handleIntent();
         assertTrue(FileUtil.getFile(app, "dragon_bp.mcpack").length() > 20000);
         List<Intent> progress = shadowOf(app).getBroadcastIntents();
@@ -120,6 +123,8 @@ public class ModActivityTest {
         assertEquals(100, last);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("DONE!", action(activity, 0));
+        // The screen is in the foreground, so the finished download shows the interstitial.
+        assertEquals(shown + 1, ShadowLog.getLogsForTag("InterstitialAd").size());
 
         activity.layoutDownloads.getChildAt(1).performClick();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
