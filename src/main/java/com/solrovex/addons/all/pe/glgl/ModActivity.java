@@ -192,9 +192,12 @@ public class ModActivity extends AppCompatActivity {
         App.getRetrofitApi().getPage(item).enqueue(new Callback<Mod>() {
             @Override
             public void onResponse(@NonNull Call<Mod> call, @NonNull Response<Mod> response) {
-                // The body is used without a null check, so an error response with no body throws
-                // on the next line. onFailure leaves the static header as the only content.
+                // An error response has no body; like onFailure, it leaves the static header as
+                // the only content.
                 final Mod mod = response.body();
+                if (mod == null) {
+                    return;
+                }
                 textText.setText(Html.fromHtml(mod.getText()));
 
                 layoutImages.removeAllViews();
@@ -361,8 +364,8 @@ public class ModActivity extends AppCompatActivity {
                     return;
                 }
 
-                // The mod field is set only in enablePermissions, so broadcasts that arrive before
-                // any install attempt in this instance are ignored.
+                // The mod field is set in enablePermissions (and kept across a recreation), so
+                // broadcasts that arrive before any install attempt are ignored.
                 if (mod == null) {
                     return;
                 }
@@ -374,9 +377,8 @@ public class ModActivity extends AppCompatActivity {
                 for (int i = 0; i < mod.getDownloads().size(); i++) {
                     Download download = mod.getDownloads().get(i);
 
-                    // The match is a substring test on the broadcast id. A file name that is
-                    // contained in another download's id also gets that row's progress.
-                    if (item_d.getId().contains(download.getFileName())) {
+                    // The broadcast id is the file name of the download.
+                    if (item_d.getId().equals(download.getFileName())) {
                         // The child index equals the download index only when every download was
                         // added as a row. In "done" mode rows for files not yet on disk are
                         // skipped, so a later index can point at a different row or at null.
@@ -428,6 +430,20 @@ public class ModActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         this.resume = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mod", mod);
+        outState.putInt("position", position);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mod = (Mod) savedInstanceState.getSerializable("mod");
+        position = savedInstanceState.getInt("position");
     }
 
     @Override

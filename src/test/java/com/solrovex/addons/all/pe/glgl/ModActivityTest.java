@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.solrovex.addons.all.pe.glgl.mod.Mod;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -129,6 +131,25 @@ public class ModActivityTest {
         activity.layoutDownloads.getChildAt(1).performClick();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void grantAfterTheScreenIsRecreatedStillDownloads() {
+        ModActivity first = Screens.open(Screens.shown(mod));
+        first.next.performClick();
+        ActivityController<ModActivity> controller = Robolectric.buildActivity(ModActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        Screens.idleUntil(() -> controller.get().layoutDownloads.getChildCount() > 0);
+        Screens.rate(controller.get(), 1, 3);
+        assertEquals(1, Screens.grant(controller.recreate().get()).getIntExtra("position", -1));
+    }
+
+    @Test
+    public void pageMissingOnTheServerLeavesTheHeader() {
+        Mod gone = new Gson().fromJson("{\"id\":\"gone\",\"title\":\"Gone\"}", Mod.class);
+        ModActivity activity = Robolectric.buildActivity(ModActivity.class, Screens.shown(gone)).setup().get();
+        Screens.open(Screens.shown(mod));
+        assertEquals("Gone", activity.textTitle.getText().toString());
+        assertEquals(0, activity.layoutImages.getChildCount());
     }
 
     @Test
