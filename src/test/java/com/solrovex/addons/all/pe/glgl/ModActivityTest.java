@@ -41,12 +41,16 @@ public class ModActivityTest {
     }
 
     private ModActivity second() {
+        return Screens.open(next());
+    }
+
+    private Intent next() {
         ModActivity first = Screens.open(Screens.shown(mod));
         first.next.performClick();
         Intent intent = shadowOf(first).getNextStartedActivity();
         assertFalse(intent.getBooleanExtra("next", true));
         assertEquals(mod.getTitle(), ((Mod) intent.getSerializableExtra("mod")).getTitle());
-        return Screens.open(intent);
+        return intent;
     }
 
     private static String action(ModActivity activity, int row) {
@@ -135,9 +139,7 @@ public class ModActivityTest {
 
     @Test
     public void grantAfterTheScreenIsRecreatedStillDownloads() {
-        ModActivity first = Screens.open(Screens.shown(mod));
-        first.next.performClick();
-        ActivityController<ModActivity> controller = Robolectric.buildActivity(ModActivity.class, shadowOf(first).getNextStartedActivity()).setup();
+        ActivityController<ModActivity> controller = Robolectric.buildActivity(ModActivity.class, next()).setup();
         Screens.idleUntil(() -> controller.get().layoutDownloads.getChildCount() > 0);
         Screens.rate(controller.get(), 1, 3);
         assertEquals(1, Screens.grant(controller.recreate().get()).getIntExtra("position", -1));
