@@ -64,7 +64,7 @@ public class ModActivity extends AppCompatActivity {
     @BindView(R.id.item_type)
     TextView textType;
     @BindView(R.id.item_mc_version)
-    TextView textMcVercion;
+    TextView textMcVersion;
     @BindView(R.id.item_image)
     ImageView imageView;
     @BindView(R.id.item_downloads)
@@ -102,7 +102,7 @@ public class ModActivity extends AppCompatActivity {
     private boolean mc_version = false;
     private String mc = "com.mojang.minecraftpe";
     private List<String> permissionList;
-    private final int PERMISSION_KAY = 155;
+    private final int PERMISSION_REQUEST_CODE = 155;
 
     private ImageLoader imageLoader = ImageLoader.getInstance();
     boolean typeNext = true;
@@ -184,7 +184,7 @@ public class ModActivity extends AppCompatActivity {
         actionBar.setTitle(item.getTitle());
 
         textTitle.setText(item.getTitle());
-        textMcVercion.setText(item.getSupport());
+        textMcVersion.setText(item.getSupport());
         textType.setText(item.getCategory());
         imageLoader.displayImage(item.getImage(), imageView);
         textDownloads.setText(item.getRates());
@@ -567,7 +567,7 @@ public class ModActivity extends AppCompatActivity {
         }
 
         if (strings.length > 0) {
-            ActivityCompat.requestPermissions(this, strings, PERMISSION_KAY);
+            ActivityCompat.requestPermissions(this, strings, PERMISSION_REQUEST_CODE);
 
             return false;
         } else {
@@ -587,7 +587,7 @@ public class ModActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == PERMISSION_KAY) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
 
             boolean read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             boolean write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;

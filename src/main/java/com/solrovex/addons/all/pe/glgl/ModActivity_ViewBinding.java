@@ -34,7 +34,7 @@ public class ModActivity_ViewBinding implements Unbinder {
     // field in that error.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.textType = Utils.findRequiredViewAsType(source, R.id.item_type, "field 'textType'", TextView.class);
-    target.textMcVercion = Utils.findRequiredViewAsType(source, R.id.item_mc_version, "field 'textMcVercion'", TextView.class);
+    target.textMcVersion = Utils.findRequiredViewAsType(source, R.id.item_mc_version, "field 'textMcVersion'", TextView.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.item_image, "field 'imageView'", ImageView.class);
     target.textDownloads = Utils.findRequiredViewAsType(source, R.id.item_downloads, "field 'textDownloads'", TextView.class);
     target.textRating = Utils.findRequiredViewAsType(source, R.id.item_rating_count, "field 'textRating'", TextView.class);
@@ -61,7 +61,7 @@ public class ModActivity_ViewBinding implements Unbinder {
 
     target.toolbar = null;
     target.textType = null;
-    target.textMcVercion = null;
+    target.textMcVersion = null;
     target.imageView = null;
     target.textDownloads = null;
     target.textRating = null;

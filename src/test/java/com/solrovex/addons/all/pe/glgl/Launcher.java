@@ -47,7 +47,7 @@ public class Launcher {
         Screens.idleUntil(() -> activity.imageView.getDrawable() instanceof BitmapDrawable
                 && ((ImageView) activity.layoutImages.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         System.out.println("== " + activity.getSupportActionBar().getTitle());
-        for (TextView text : new TextView[]{activity.textTitle, activity.textType, activity.textMcVercion,
+        for (TextView text : new TextView[]{activity.textTitle, activity.textType, activity.textMcVersion,
                 activity.textDownloads, activity.textText, activity.textDone,
                 activity.templateView, activity.templateView2, activity.templateViewDone}) {
             if (text.isShown()) {

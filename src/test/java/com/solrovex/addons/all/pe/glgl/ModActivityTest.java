@@ -71,7 +71,7 @@ public class ModActivityTest {
         assertEquals("Dragon Mounts", activity.getSupportActionBar().getTitle());
         assertEquals("Dragon Mounts", activity.textTitle.getText().toString());
         assertEquals("Mobs", activity.textType.getText().toString());
-        assertEquals("MCPE 1.16+", activity.textMcVercion.getText().toString());
+        assertEquals("MCPE 1.16+", activity.textMcVersion.getText().toString());
         assertEquals("4.7", activity.textDownloads.getText().toString());
         assertTrue(activity.textText.getText().toString().startsWith("Dragon Mounts adds tameable dragons."));
         assertEquals(2, activity.layoutImages.getChildCount());
