@@ -99,8 +99,8 @@ public class ModActivity extends AppCompatActivity {
     private Mod mod;
     private Mod item;
     private int position;
-    private boolean mc_version = false;
-    private String mc = "com.mojang.minecraftpe";
+    private boolean mcInstalled = false;
+    private String mcPackage = "com.mojang.minecraftpe";
     private List<String> permissionList;
     private final int PERMISSION_REQUEST_CODE = 155;
 
@@ -173,10 +173,9 @@ public class ModActivity extends AppCompatActivity {
             }
         }
 
-        // mc_version records only whether that package is installed.
         try {
-            getPackageManager().getPackageInfo(mc, 0);
-            mc_version = true;
+            getPackageManager().getPackageInfo(mcPackage, 0);
+            mcInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
@@ -220,7 +219,6 @@ public class ModActivity extends AppCompatActivity {
                     ProgressBar progressBar = view.findViewById(R.id.progress_bar);
                     TextView textName = view.findViewById(R.id.text_button_install);
                     TextView textView = view.findViewById(R.id.item_action);
-                    TextView text_add = view.findViewById(R.id.text_add);
                     textName.setText(download.getTitle());
 
                     File file = FileUtil.getFile(ModActivity.this, download.getFileName());
@@ -387,7 +385,6 @@ public class ModActivity extends AppCompatActivity {
                         TextView textName = view.findViewById(R.id.text_button_install);
                         progressBar.setProgress(item_d.getProgress());
                         TextView textView = view.findViewById(R.id.item_action);
-                        TextView text_add = view.findViewById(R.id.text_add);
                         textView.setText("LOADING (" + item_d.getProgress() + " %) ");
                         if (item_d.getProgress() == 100) {
                             // The interstitial shows on completion only while this activity is in
