@@ -301,7 +301,7 @@ public class ModActivity extends AppCompatActivity {
 
                 adLoader.loadAd(new AdRequest.Builder().build());
 
-                AdLoader adLoader1 = new AdLoader.Builder(this, getResources().getString(R.string.nativ))
+                AdLoader adLoader2 = new AdLoader.Builder(this, getResources().getString(R.string.nativ))
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -317,10 +317,10 @@ public class ModActivity extends AppCompatActivity {
                             }
                         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 
-                adLoader1.loadAd(new AdRequest.Builder().build());
+                adLoader2.loadAd(new AdRequest.Builder().build());
             } else {
                 templateViewDone.setVisibility(View.VISIBLE);
-                AdLoader adLoader3 = new AdLoader.Builder(this, getResources().getString(R.string.nativ))
+                AdLoader adLoaderDone = new AdLoader.Builder(this, getResources().getString(R.string.nativ))
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -336,7 +336,7 @@ public class ModActivity extends AppCompatActivity {
                             }
                         }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 
-                adLoader3.loadAd(new AdRequest.Builder().build());
+                adLoaderDone.loadAd(new AdRequest.Builder().build());
             }
         } else {
             templateView2.setVisibility(View.GONE);
@@ -351,14 +351,14 @@ public class ModActivity extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
 
 
-                final com.solrovex.addons.all.pe.glgl.Download item_d =
+                final com.solrovex.addons.all.pe.glgl.Download update =
                         (com.solrovex.addons.all.pe.glgl.Download) intent.getSerializableExtra("item");
 
-                if (item_d == null) {
+                if (update == null) {
                     return;
                 }
 
-                if (item_d.getId() == null) {
+                if (update.getId() == null) {
                     return;
                 }
 
@@ -376,17 +376,17 @@ public class ModActivity extends AppCompatActivity {
                     Download download = mod.getDownloads().get(i);
 
                     // The broadcast id is the file name of the download.
-                    if (item_d.getId().equals(download.getFileName())) {
+                    if (update.getId().equals(download.getFileName())) {
                         // The child index equals the download index only when every download was
                         // added as a row. In "done" mode rows for files not yet on disk are
                         // skipped, so a later index can point at a different row or at null.
                         View view = layoutDownloads.getChildAt(i);
                         ProgressBar progressBar = view.findViewById(R.id.progress_bar);
                         TextView textName = view.findViewById(R.id.text_button_install);
-                        progressBar.setProgress(item_d.getProgress());
+                        progressBar.setProgress(update.getProgress());
                         TextView textView = view.findViewById(R.id.item_action);
-                        textView.setText("LOADING (" + item_d.getProgress() + " %) ");
-                        if (item_d.getProgress() == 100) {
+                        textView.setText("LOADING (" + update.getProgress() + " %) ");
+                        if (update.getProgress() == 100) {
                             // The interstitial shows on completion only while this activity is in
                             // the foreground, because onPause clears resume.
                             if (resume) {
@@ -472,8 +472,8 @@ public class ModActivity extends AppCompatActivity {
 
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
-                public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                    if (v >= 4) {
+                public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    if (rating >= 4) {
 
                         final String appPackageName = getPackageName();
                         try {
@@ -558,13 +558,13 @@ public class ModActivity extends AppCompatActivity {
         }
 
         // An empty list means both permissions are already granted, which skips the request.
-        String[] strings = new String[permissionList.size()];
+        String[] permissions = new String[permissionList.size()];
         for (int i = 0; i < permissionList.size(); i++) {
-            strings[i] = permissionList.get(i);
+            permissions[i] = permissionList.get(i);
         }
 
-        if (strings.length > 0) {
-            ActivityCompat.requestPermissions(this, strings, PERMISSION_REQUEST_CODE);
+        if (permissions.length > 0) {
+            ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
 
             return false;
         } else {
